@@ -1,0 +1,170 @@
+package com.zalroro.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.qd.gtcom.R;
+
+/**
+ * 五星
+ */
+public class WidgetWuXing extends RelativeLayout {
+	/** 第一个星星 */
+	private ImageView firstStar;
+	/** 第二个星星 */
+	private ImageView secondStar;
+	/** 第三个星星 */
+	private ImageView thirdStar;
+	/** 第四个星星 */
+	private ImageView fourthStar;
+	/** 第五个星星 */
+	private ImageView fiveStar;
+
+	/** 评价分数 */
+	private int pinjiaScore = 0;
+
+	public WidgetWuXing(Context context) {
+		super(context);
+		intiUi(context);
+	}
+
+	public WidgetWuXing(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		intiUi(context);
+	}
+
+	public WidgetWuXing(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		intiUi(context);
+
+	}
+
+	private void intiUi(Context context) {
+		// Inflates into this layout itself, so the star ids are found on this view.
+		LayoutInflater.from(context).inflate(R.layout.widget_wuxing, this);
+		firstStar = (ImageView) this.findViewById(R.id.first_star);
+		secondStar = (ImageView) this.findViewById(R.id.second_star);
+		thirdStar = (ImageView) this.findViewById(R.id.third_star);
+		fourthStar = (ImageView) this.findViewById(R.id.fourth_star);
+		fiveStar = (ImageView) this.findViewById(R.id.five_star);
+		// Must run after the five findViewById calls, since each listener is attached to a star
+		// field.
+		useClickScore();
+		// Lights all five stars at start, but the score stays 0, so getPinjiaScore returns 0 until
+		// the user taps a star.
+		setStarScore(5);
+	}
+
+	/**
+	 * 设置星星数目
+	 */
+	public void setStarScore(int score) {
+		// Zero or negative scores change nothing. This method only switches stars to the selected
+		// image and never back to default, so stars above the score keep their previous image. It
+		// also leaves pinjiaScore unchanged.
+		if (score > 0) {
+			if (score == 1) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+			} else if (score == 2) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+			} else if (score == 3) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+				thirdStar.setImageResource(R.drawable.icon_star_sel);
+			} else if (score == 4) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+				thirdStar.setImageResource(R.drawable.icon_star_sel);
+				fourthStar.setImageResource(R.drawable.icon_star_sel);
+			} else {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+				thirdStar.setImageResource(R.drawable.icon_star_sel);
+				fourthStar.setImageResource(R.drawable.icon_star_sel);
+				fiveStar.setImageResource(R.drawable.icon_star_sel);
+			}
+		}
+
+	}
+
+	/**
+	 * 获取星星评价分数
+	 */
+	public int getPinjiaScore() {
+		// Only changed by star taps: 0 before any tap, then 1 to 5.
+		return pinjiaScore;
+	}
+
+	/**
+	 * 使用自定义评分
+	 */
+	public void useClickScore() {
+		// Tapping star n lights stars 1 to n, resets the rest to default and stores n as the
+		// score. For example, tapping the third star gives a score of 3.
+		firstStar.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_def);
+				thirdStar.setImageResource(R.drawable.icon_star_def);
+				fourthStar.setImageResource(R.drawable.icon_star_def);
+				fiveStar.setImageResource(R.drawable.icon_star_def);
+				pinjiaScore = 1;
+			}
+		});
+
+		secondStar.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+				thirdStar.setImageResource(R.drawable.icon_star_def);
+				fourthStar.setImageResource(R.drawable.icon_star_def);
+				fiveStar.setImageResource(R.drawable.icon_star_def);
+				pinjiaScore = 2;
+			}
+		});
+
+		thirdStar.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+				thirdStar.setImageResource(R.drawable.icon_star_sel);
+				fourthStar.setImageResource(R.drawable.icon_star_def);
+				fiveStar.setImageResource(R.drawable.icon_star_def);
+				pinjiaScore = 3;
+			}
+		});
+
+		fourthStar.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+				thirdStar.setImageResource(R.drawable.icon_star_sel);
+				fourthStar.setImageResource(R.drawable.icon_star_sel);
+				fiveStar.setImageResource(R.drawable.icon_star_def);
+				pinjiaScore = 4;
+			}
+		});
+
+		fiveStar.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				firstStar.setImageResource(R.drawable.icon_star_sel);
+				secondStar.setImageResource(R.drawable.icon_star_sel);
+				thirdStar.setImageResource(R.drawable.icon_star_sel);
+				fourthStar.setImageResource(R.drawable.icon_star_sel);
+				fiveStar.setImageResource(R.drawable.icon_star_sel);
+				pinjiaScore = 5;
+			}
+		});
+	}
+
+}
