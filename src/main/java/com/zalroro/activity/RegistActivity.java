@@ -99,7 +99,7 @@ public class RegistActivity extends FragmentActivity {
 		tv_xuzhi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				ActivityUtils.startActivityWithData(RegistActivity.this, YonghuXuzhiActivity.class,new String[]{"title","url"},new String[]{"用户须知","http://api.service.example/html/argument.html"});
+				ActivityUtils.startActivityWithData(RegistActivity.this, LoadUrlActivity.class,new String[]{"title","url"},new String[]{"用户须知","http://api.service.example/html/argument.html"});
 			}
 		});
 	}

@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import main.java.com.UpYun;
+
 /**
  * 又拍云上传图片工具类
  */

@@ -1,0 +1,8 @@
+// Stand-in for the xUtils HTTP library: HttpRequest, only its method names.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+	public enum HttpMethod {
+		GET, POST
+	}
+}
