@@ -1,0 +1,71 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.qd.gtcom.R;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared test helper: the backend stand-in, signing in through the login screen, taps and waits. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String MOBILE = "13800000000";
+	public static final String PWD = "123456";
+
+	@Before
+	public void startServer() {
+		AppStart.startServer();
+	}
+
+	/** Signs in with the seeded account through the login screen; returns the home screen. */
+	public static Activity signIn() throws Exception {
+		return signIn(MOBILE, PWD);
+	}
+
+	public static Activity signIn(String mobile, String pwd) throws Exception {
+		final Activity login = AppStart.launch();
+		settle();
+		type(login, R.id.edt_name, mobile);
+		type(login, R.id.edt_pwd, pwd);
+		click(login, R.id.btn_ok);
+		AppStart.waitFor(() -> login.isFinishing());
+		return AppStart.next();
+	}
+
+	/** Lets background threads post to the main looper, then runs it. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast says the text. */
+	public static boolean toastSays(final String text) throws Exception {
+		return AppStart.waitFor(() -> text.equals(toast()));
+	}
+}
