@@ -79,6 +79,9 @@ public class BackendServer {
 	/** The last SMS code sent to the mobile, or null. */
 	public synchronized String lastCode(String mobile) { return lastCodes.get(mobile); }
 
+	/** The form of the last comment/create taken, or null. */
+	public synchronized Map<String, String> lastComment() { return comments.isEmpty() ? null : comments.get(comments.size() - 1); }
+
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] body = ex.getRequestBody().readAllBytes(), out = new byte[0];

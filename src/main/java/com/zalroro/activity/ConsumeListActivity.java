@@ -70,8 +70,9 @@ public class ConsumeListActivity extends BaseActivity{
 						getConsumeInfo(userInfo.getUser_id());
 					}
 				});
-		// Starting the refresh triggers the first load of page 1.
+		// Shows the refreshing header; this library's setRefreshing calls no listener, so page 1 is asked for here.
 		lv_consume_list.setRefreshing();
+		getConsumeInfo(userInfo.getUser_id());
 		
 		broadcastReceiver=new MyBroadcast();
 		IntentFilter filter = new IntentFilter("com.zalroro.pinjiaok");
