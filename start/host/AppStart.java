@@ -43,13 +43,16 @@ import backend.BackendServer;
 public class AppStart {
 	public static BackendServer server;
 
-	/** Starts the backend stand-in once and sends all plain HTTP of this JVM to it. */
+	/**
+	 * Starts the backend stand-in once (per Robolectric sandbox) and sends all plain HTTP of this JVM
+	 * to it.
+	 */
 	public static BackendServer startServer() {
 		if (server == null) {
 			server = BackendServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
 	}
 

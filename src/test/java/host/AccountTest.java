@@ -37,7 +37,7 @@ public class AccountTest extends AppTest {
 	private static void sendCode(final Activity screen, final String mobile) throws Exception {
 		type(screen, R.id.edt_name, mobile);
 		click(screen, R.id.tv_sendcode);
-		assertTrue(AppStart.waitFor(() -> AppStart.server.lastCode(mobile) != null && toast().equals("验证码已发送")));
+		assertTrue(AppStart.waitFor(() -> AppStart.server.lastCode(mobile) != null && "验证码已发送".equals(toast())));
 	}
 
 	private static void register(String mobile, String pwd) throws Exception {
