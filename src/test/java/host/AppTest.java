@@ -1,17 +1,26 @@
 package host;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.qd.gtcom.R;
+import com.zalroro.utils.BmpUtils;
+import com.zalroro.utils.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Set;
 
 /** Shared test helper: the backend stand-in, signing in through the login screen, taps and waits. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +31,22 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		AppStart.startServer();
+	}
+
+	/**
+	 * Robolectric drops the main looper's messages after a test: a Volley answer dropped so never finishes
+	 * its request, and Volley then parks every later request to that url. So wait for all answers first.
+	 */
+	@After
+	public void drain() throws Exception {
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		for (Class<?> c : new Class<?>[] { HttpUtils.class, BmpUtils.class }) {
+			Field f = c.getDeclaredField("requestQueue");
+			f.setAccessible(true);
+			Set<?> open = f.get(null) == null ? Collections.emptySet() : (Set<?>) current.get(f.get(null));
+			assertTrue(AppStart.waitFor(() -> open.isEmpty()));
+		}
 	}
 
 	/** Signs in with the seeded account through the login screen; returns the home screen. */

@@ -18,12 +18,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.qd.gtcom.R;
-import com.android.volley.RequestQueue;
 import com.zalroro.activity.*;
-import com.zalroro.utils.BmpUtils;
-import com.zalroro.utils.HttpUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.linphone.LinphoneManager;
 import org.robolectric.RuntimeEnvironment;
@@ -32,16 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import backend.BackendServer;
 
@@ -190,23 +183,6 @@ public class TranslationTest extends AppTest {
 			click(a, R.id.iv_fanyi);
 			assertEquals("余额获取失败，请稍后重试", toast());
 		}
-	}
-
-	/**
-	 * Robolectric drops the main looper's messages after a test: a Volley answer dropped so never finishes
-	 * its request, and Volley then parks every later request to that url. So wait for all answers first.
-	 */
-	@After
-	public void drain() throws Exception {
-		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-		current.setAccessible(true);
-		for (Class<?> c : new Class<?>[] { HttpUtils.class, BmpUtils.class }) {
-			Field f = c.getDeclaredField("requestQueue");
-			f.setAccessible(true);
-			Set<?> open = f.get(null) == null ? Collections.emptySet() : (Set<?>) current.get(f.get(null));
-			assertTrue(AppStart.waitFor(() -> open.isEmpty()));
-		}
-		useServer(AppStart.server);
 	}
 
 	static BackendServer alt;
