@@ -1,5 +1,6 @@
 package com.zalroro.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -211,7 +212,7 @@ public class BohaoActivity extends BaseActivity {
 							2 * 1000);
 					return;
 				}
-				makeCall(phone);
+				makeCall(BohaoActivity.this, phone);
 			}
 		});
 	}
@@ -221,8 +222,8 @@ public class BohaoActivity extends BaseActivity {
 	 * has been placed, that call is transferred to the same address and the main activity switches
 	 * back to the call view.
 	 */
-	private void makeCall(String number){
-		AddressText mAddress = new AddressText(this);
+	static void makeCall(Context context, String number){
+		AddressText mAddress = new AddressText(context);
 		mAddress.setText(number);
 		// The outgoing call is placed first, so the current-call check below runs after it.
 		LinphoneManager.getInstance().newOutgoingCall(mAddress);

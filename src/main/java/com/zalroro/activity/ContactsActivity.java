@@ -15,11 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.linphone.LinphoneActivity;
-import org.linphone.LinphoneManager;
-import org.linphone.core.LinphoneCore;
-import org.linphone.ui.AddressText;
-
 /**
  * 通讯录：列出有号码的联系人，点击后经 Linphone 拨打(同拨号盘)
  */
@@ -38,7 +33,7 @@ public class ContactsActivity extends BaseActivity {
 		lv_contacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				makeCall(contacts.get(position).get("number"));
+				BohaoActivity.makeCall(ContactsActivity.this, contacts.get(position).get("number"));
 			}
 		});
 	}
@@ -56,20 +51,5 @@ public class ContactsActivity extends BaseActivity {
 			contacts.add(contact);
 		}
 		cursor.close();
-	}
-
-	/**
-	 * 同 BohaoActivity：发起呼叫，已有通话时转接并回到通话界面
-	 */
-	private void makeCall(String number) {
-		AddressText mAddress = new AddressText(this);
-		mAddress.setText(number);
-		LinphoneManager.getInstance().newOutgoingCall(mAddress);
-		LinphoneCore lc = LinphoneManager.getLc();
-		if (lc.getCurrentCall() != null) {
-			lc.transferCall(lc.getCurrentCall(), mAddress.getText().toString());
-			LinphoneActivity.instance()
-					.resetClassicMenuLayoutAndGoBackToCallIfStillRunning("2");
-		}
 	}
 }
