@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 import com.qd.gtcom.R;
 import com.zalroro.utils.BmpUtils;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Set;
 
@@ -62,6 +66,14 @@ public abstract class AppTest {
 		click(login, R.id.btn_ok);
 		AppStart.waitFor(() -> login.isFinishing());
 		return AppStart.next();
+	}
+
+	/** A form POST to the backend stand-in, as the app's HttpUtils sends it; the answer as JSON. */
+	public static JSONObject api(String api, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.photoapp.example/api/" + api).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
 	/** Lets background threads post to the main looper, then runs it. */

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.qd.gtcom.R;
 import com.zalroro.activity.*;
@@ -87,8 +85,8 @@ public class MyPageTest extends AppTest {
 
 	@Test
 	public void rechargeRecordsShowTheCardAndKeepRowsOnOtherPages() throws Exception {
-		assertEquals("充值成功", api("order/card_recharge", "user_id", "1", "cardnum", "800000003").get("content"));
-		int n = api("order/recharge", "user_id", "1", "page_id", "1", "page_num", "20").getJSONArray("content").size();
+		assertEquals("充值成功", api("order/card_recharge", "user_id=1&cardnum=800000003").get("content"));
+		int n = api("order/recharge", "user_id=1&page_id=1&page_num=20").getJSONArray("content").size();
 		PullToRefreshListView p = open(my(), R.id.wd_recharge_list).findViewById(R.id.lv_recharge_record);
 		ListView lv = p.getRefreshableView();
 		assertTrue(AppStart.waitFor(() -> rows(lv) == n));
@@ -225,15 +223,7 @@ public class MyPageTest extends AppTest {
 	}
 
 	private static String order() throws Exception {
-		return api("translation/translation_order", "user_id", "1", "status", "3").getJSONObject("content")
+		return api("translation/translation_order", "user_id=1&status=3").getJSONObject("content")
 				.getString("order_num");
-	}
-
-	/** A form POST to the backend stand-in, as the app's HttpUtils sends it. */
-	private static JSONObject api(String api, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.photoapp.example/api/" + api).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(String.join("&", form).replaceAll("([^&]+)&([^&]+)", "$1=$2").getBytes());
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 }

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,7 +136,7 @@ public class TranslationTest extends AppTest {
 			assertTrue(AppStart.waitFor(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
 			assertEquals(Intent.ACTION_CALL + " tel:4001234567", call[0].getAction() + " " + call[0].getData());
 		}
-		JSONObject r = JSON.parseObject(post("order/refuel", "user_id=1&page_id=1&page_num=2"));
+		JSONObject r = api("order/refuel", "user_id=1&page_id=1&page_num=2");
 		assertEquals("4 3", r.getJSONArray("content").getJSONObject(0).get("status") + " "
 				+ r.getJSONArray("content").getJSONObject(1).get("status"));
 	}
@@ -204,13 +202,6 @@ public class TranslationTest extends AppTest {
 
 	static void useServer(BackendServer s) {
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
-	}
-
-	static String post(String api, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.photoapp.example/api/" + api).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes());
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	static Activity open(int button) throws Exception {
