@@ -132,7 +132,7 @@ public class MyPageTest extends AppTest {
 		assertTrue(rate instanceof OrderPingjiaActivity);
 		rate.findViewById(R.id.wd_wuxing_zhiliang).findViewById(R.id.fourth_star).performClick();
 		rate.findViewById(R.id.wd_wuxing_taidu).findViewById(R.id.second_star).performClick();
-		rate.findViewById(R.id.wd_wuxing_chanpinzhiliang).findViewById(R.id.five_star).performClick();
+		// The product row is left as it opens: five stars lit, sent as 5.
 		for (int id : new int[] { R.id.tv_haoyong, R.id.tv_fanyijingzhun, R.id.tv_haoyong, R.id.tv_taihuasuanle,
 				R.id.tv_xiwanggengguoyuyan, R.id.btn_ok }) {
 			click(rate, id);

@@ -25,7 +25,7 @@ public class WidgetWuXing extends RelativeLayout {
 	private ImageView fiveStar;
 
 	/** 评价分数 */
-	private int pinjiaScore = 0;
+	private int pinjiaScore = 5;
 
 	public WidgetWuXing(Context context) {
 		super(context);
@@ -54,8 +54,7 @@ public class WidgetWuXing extends RelativeLayout {
 		// Must run after the five findViewById calls, since each listener is attached to a star
 		// field.
 		useClickScore();
-		// Lights all five stars at start, but the score stays 0, so getPinjiaScore returns 0 until
-		// the user taps a star.
+		// Lights all five stars at start, matching the starting score of 5.
 		setStarScore(5);
 	}
 
@@ -96,7 +95,7 @@ public class WidgetWuXing extends RelativeLayout {
 	 * 获取星星评价分数
 	 */
 	public int getPinjiaScore() {
-		// Only changed by star taps: 0 before any tap, then 1 to 5.
+		// 5 before any tap, as the stars show; then the tapped star's number.
 		return pinjiaScore;
 	}
 
