@@ -17,6 +17,8 @@ import com.zalroro.utils.HttpUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.linphone.LinphoneService;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,8 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		AppStart.startServer();
+		// Each test starts like a new process: no softphone service, so no call left from another test.
+		Robolectric.buildService(LinphoneService.class).create().destroy();
 	}
 
 	/**

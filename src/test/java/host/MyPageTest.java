@@ -8,6 +8,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.zalroro.activity.*;
 import com.zalroro.application.MyApplication;
 import com.zalroro.bean.*;
 import com.zalroro.upyun.UpYunUploadPic;
+import com.zalroro.widget.WidgetWuXing;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +148,19 @@ public class MyPageTest extends AppTest {
 		assertSame(o, lv.getItemAtPosition(1));
 		lv.getChildAt(1).findViewById(R.id.tv_pingjia).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void ratingRowSetToAScoreShowsAndKeepsIt() {
+		WidgetWuXing w = new WidgetWuXing(RuntimeEnvironment.getApplication());
+		w.setStarScore(2); // after the five it starts with
+		assertEquals(2, w.getPinjiaScore());
+		String shown = "";
+		for (int id : new int[] { R.id.first_star, R.id.second_star, R.id.third_star, R.id.fourth_star, R.id.five_star }) {
+			Drawable.ConstantState star = ((ImageView) w.findViewById(id)).getDrawable().getConstantState();
+			shown += star == w.getResources().getDrawable(R.drawable.icon_star_sel).getConstantState() ? "*" : "-";
+		}
+		assertEquals("**---", shown);
 	}
 
 	private static Activity my() throws Exception {

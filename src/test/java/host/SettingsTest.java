@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 public class SettingsTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -100,9 +103,11 @@ public class SettingsTest extends AppTest {
 		Activity s = settings();
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		PackageInfo installed = pm.getInternalMutablePackageInfo(app.getPackageName());
-		installed.versionName = "2.0";
-		assertNull(checkUpdate(s));
-		assertEquals("暂无新版本", toast());
+		for (String v : new String[] { "2.0", "10.0" }) { // numbers by value: 10.0 is above 2.0
+			installed.versionName = v;
+			assertNull(checkUpdate(s));
+			assertEquals("暂无新版本", toast());
+		}
 
 		installed.versionName = "1.0";
 		installed.signatures = new Signature[] { new Signature("0a0b") };
@@ -125,6 +130,31 @@ public class SettingsTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("file://" + file.getPath() + " application/vnd.android.package-archive",
 				install.getData() + " " + install.getType());
+	}
+
+	@Test
+	public void updateCheckReportsAnEmptyOrNonJsonAnswer() throws Exception {
+		Activity s = settings();
+		String[] body = { "" };
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bad.createContext("/", ex -> {
+			byte[] b = body[0].getBytes();
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		bad.start();
+		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+		try {
+			for (String text : new String[] { "", "busy" }) {
+				body[0] = text;
+				assertNull(checkUpdate(s));
+				assertEquals(text, "服务器数据解析失败", toast());
+			}
+		} finally {
+			bad.stop(0);
+			AppStart.startServer();
+		}
 	}
 
 	@Test

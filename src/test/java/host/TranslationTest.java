@@ -22,6 +22,7 @@ import com.zalroro.activity.*;
 
 import org.junit.Test;
 import org.linphone.LinphoneManager;
+import org.linphone.core.LinphoneCall;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +103,12 @@ public class TranslationTest extends AppTest {
 		for (int id : new int[] { R.id.rl_num_9, R.id.rl_num_0, R.id.rl_num_8, R.id.rl_del, R.id.rl_num_7, R.id.rl_bohao })
 			click(bh, id);
 		assertEquals("907", text(bh, R.id.edt_phone));
-		assertEquals("907", LinphoneManager.getLc().getCurrentCall().getRemoteAddress());
+		LinphoneCall call = LinphoneManager.getLc().getCurrentCall();
+		assertEquals("907 null", call.getRemoteAddress() + " " + call.getTransferTarget());
+		click(bh, R.id.rl_num_1); // dialled in that call: it is transferred, not a new call
+		click(bh, R.id.rl_bohao);
+		assertSame(call, LinphoneManager.getLc().getCurrentCall());
+		assertEquals("9071", call.getTransferTarget());
 	}
 
 	@Test

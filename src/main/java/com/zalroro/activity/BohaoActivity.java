@@ -218,21 +218,20 @@ public class BohaoActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Starts an outgoing call to the number. If the core reports a current call once the new call
-	 * has been placed, that call is transferred to the same address and the main activity switches
-	 * back to the call view.
+	 * Starts an outgoing call to the number. If a call is already running, that call is transferred
+	 * to the number instead and the main activity switches back to the call view.
 	 */
 	static void makeCall(Context context, String number){
 		AddressText mAddress = new AddressText(context);
 		mAddress.setText(number);
-		// The outgoing call is placed first, so the current-call check below runs after it.
-		LinphoneManager.getInstance().newOutgoingCall(mAddress);
 		LinphoneCore lc = LinphoneManager.getLc();
 		if (lc.getCurrentCall() != null) {
 			// 通话中
 			lc.transferCall(lc.getCurrentCall(), mAddress.getText().toString());
 			LinphoneActivity.instance()
 					.resetClassicMenuLayoutAndGoBackToCallIfStillRunning("2");
+		} else {
+			LinphoneManager.getInstance().newOutgoingCall(mAddress);
 		}
 	}
 }

@@ -176,16 +176,17 @@ public class FanyiActivity extends BaseActivity {
 						AddressText mAddress = new AddressText(
 								FanyiActivity.this);
 						mAddress.setText("100");
-						LinphoneManager.getInstance().newOutgoingCall(mAddress);
 						// 呼叫翻译服务
 						LinphoneCore lc = LinphoneManager.getLc();
-						// Only a call that is already running is transferred.
+						// Only a call that is already running is transferred; else the call is placed.
 						if (lc.getCurrentCall() != null) {
 							lc.transferCall(lc.getCurrentCall(), mAddress
 									.getText().toString());
 							LinphoneActivity.instance()
 									.resetClassicMenuLayoutAndGoBackToCallIfStillRunning(
 											"1");
+						} else {
+							LinphoneManager.getInstance().newOutgoingCall(mAddress);
 						}
 					}
 				}

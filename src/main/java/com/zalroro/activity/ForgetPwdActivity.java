@@ -146,6 +146,16 @@ public class ForgetPwdActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen, so it no longer updates a closed one.
+		if (countTimer != null) {
+			countTimer.cancel();
+			countTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void stopTimer() {
 		if (countTimer != null) {
 			countTimer.cancel();

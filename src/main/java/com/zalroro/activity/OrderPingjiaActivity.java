@@ -99,7 +99,8 @@ public class OrderPingjiaActivity extends BaseActivity {
 				if (tv_xiwanggengguoyuyan.isSelected()) {
 					tagSb.append(",7");
 				}
-				pingjia(translate, attitude, product, tagSb.toString());
+				// A list that starts after tag 1 drops its leading comma.
+				pingjia(translate, attitude, product, tagSb.toString().replaceFirst("^,", ""));
 			}
 		});
 	}

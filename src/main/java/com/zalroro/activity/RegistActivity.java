@@ -198,6 +198,16 @@ public class RegistActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen, so it no longer updates a closed one.
+		if (countTimer != null) {
+			countTimer.cancel();
+			countTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Called from the Timer thread, so the label change is posted to the UI thread before the send
 	 * listener is restored.

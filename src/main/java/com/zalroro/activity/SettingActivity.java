@@ -100,8 +100,8 @@ public class SettingActivity extends BaseActivity {
 				ToastUtils.missWaitDialog();
 				final Version version = JSONObject.parseObject(
 						result.getContent(), Version.class);
-				// Plain string comparison, not numeric: "1.10" compares as lower than "1.9".
-				if (version.getVersion_name().compareTo(
+				// Compared part by part, numbers by value: "1.10" is above "1.9".
+				if (compareVersions(version.getVersion_name(),
 						ApkUtils.getVersionName(SettingActivity.this)) > 0) {
 					ToastUtils.showAlertDialog(SettingActivity.this, "发现新版本"
 							+ version.getVersion_name() + ",请更新", true);
@@ -122,11 +122,26 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onFail(String err) {
 				ToastUtils.missWaitDialog();
+				ToastUtils.showToast(SettingActivity.this, err, 2000);
 			}
 		};
 
 		HttpUtils.getInstance(this).doPost("app/version", new String[] {},
 				new String[] {}, listener);
+	}
+
+	/** Compares dotted version names part by part; parts of digits by their value. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,9}") && q.matches("\\d{1,9}")
+					? Integer.valueOf(p).compareTo(Integer.valueOf(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private Notification updateNotification;

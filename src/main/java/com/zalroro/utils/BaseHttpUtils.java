@@ -145,7 +145,8 @@ public class BaseHttpUtils {
 			public void onStart() {
 				if (isShowWaitDialog) {
 				}
-				Log.e("postresult", "请求是：" + postApi + paramSb.toString());
+				// Only the api is logged: the parameters may hold passwords.
+				Log.e("postresult", "请求是：" + postApi);
 			}
 
 			@Override

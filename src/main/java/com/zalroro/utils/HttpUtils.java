@@ -3,6 +3,7 @@ package com.zalroro.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -79,8 +80,18 @@ public class HttpUtils {
 					public void onResponse(String response) {
 						Log.e("postresult", "Api:" + "http://api.photoapp.example/api/" + api + "--Response:"
 								+ response);
-						PostResult result = JSONObject.parseObject(response, PostResult.class);
-						if (result.isSuccess()) {
+						PostResult result;
+						try {
+							result = JSONObject.parseObject(response, PostResult.class);
+						} catch (JSONException e) {
+							result = null;
+						}
+						if (result == null) {
+							// An empty or non-JSON answer is told to the listener as a failure.
+							if (responseListener != null) {
+								responseListener.onFail("服务器数据解析失败");
+							}
+						} else if (result.isSuccess()) {
 							if (responseListener != null) {
 								responseListener.onSuccess(result);
 							}

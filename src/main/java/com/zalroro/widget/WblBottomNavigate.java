@@ -189,14 +189,11 @@ public class WblBottomNavigate extends LinearLayout {
                 tv_item3.setSelected(false);
                 tv_item4.setSelected(true);
             }
-            // currentTab and the label colors change only when a listener is set, so without one
-            // the views switch but getCurrentTab keeps the old index and the next click on the
-            // same tab runs again.
             if (tabChangeListener != null) {
                 tabChangeListener.tabChange(index);
-                currentTab = index;
-                refreshTxtColor();
             }
+            currentTab = index;
+            refreshTxtColor();
         }
     }
 

@@ -44,9 +44,9 @@ public class WidgetProgressWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Loads every link in this view instead of passing it to an outside browser.
-                view.loadUrl(url);
-                return true;
+                // Lets this view load every link itself instead of passing it to an outside browser;
+                // a redirect then adds no history entry of its own.
+                return false;
             }
         });
     }

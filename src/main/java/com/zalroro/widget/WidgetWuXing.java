@@ -62,10 +62,14 @@ public class WidgetWuXing extends RelativeLayout {
 	 * 设置星星数目
 	 */
 	public void setStarScore(int score) {
-		// Zero or negative scores change nothing. This method only switches stars to the selected
-		// image and never back to default, so stars above the score keep their previous image. It
-		// also leaves pinjiaScore unchanged.
+		// Zero or negative scores change nothing. Otherwise stars above the score go back to
+		// default, the rest are lit, and the score shown (at most 5) becomes pinjiaScore.
 		if (score > 0) {
+			pinjiaScore = Math.min(score, 5);
+			secondStar.setImageResource(R.drawable.icon_star_def);
+			thirdStar.setImageResource(R.drawable.icon_star_def);
+			fourthStar.setImageResource(R.drawable.icon_star_def);
+			fiveStar.setImageResource(R.drawable.icon_star_def);
 			if (score == 1) {
 				firstStar.setImageResource(R.drawable.icon_star_sel);
 			} else if (score == 2) {
@@ -95,7 +99,7 @@ public class WidgetWuXing extends RelativeLayout {
 	 * 获取星星评价分数
 	 */
 	public int getPinjiaScore() {
-		// 5 before any tap, as the stars show; then the tapped star's number.
+		// 5 before any tap, as the stars show; then the number of stars tapped or set.
 		return pinjiaScore;
 	}
 
