@@ -40,7 +40,7 @@ public class ConfirmRechargeActivity extends BaseActivity{
 	/**
 	 * Fixed subject text sent as the order description to both payment endpoints.
 	 */
-	public static final String OrderInfo="译呼百应余额充值";
+	public static final String OrderSubject="译呼百应余额充值";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class ConfirmRechargeActivity extends BaseActivity{
 		// string.
 		HttpUtils.getInstance(this).doPost("alipay/getSign", 
 				new String[] { "token", "WIDout_trade_no" ,"WIDtotal_fee","WIDsubject"},
-				new String[] { "token", orderInfo.getOrder_num() ,orderInfo.getAmount(),OrderInfo}, listener);
+				new String[] { "token", orderInfo.getOrder_num() ,orderInfo.getAmount(),OrderSubject}, listener);
 	}
 	
 	/**
@@ -159,6 +159,6 @@ public class ConfirmRechargeActivity extends BaseActivity{
 			}
 		};
 		HttpUtils.getInstance(this).doPost("wechat/getPrePayOrder", new String[] { "token", "out_trade_no" ,"total_fee","body"},
-				new String[] { "token", orderInfo.getOrder_num() ,orderInfo.getAmount(),OrderInfo}, listener);
+				new String[] { "token", orderInfo.getOrder_num() ,orderInfo.getAmount(),OrderSubject}, listener);
 	}
 }

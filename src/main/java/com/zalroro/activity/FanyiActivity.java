@@ -142,7 +142,7 @@ public class FanyiActivity extends BaseActivity {
 		// Shows indices 0 and 1 of countrys, matching the default codes.
 		jin_tv_val_muyu.setText(countrys[0]);
 		jin_tv_val_mubiaoyu.setText(countrys[1]);
-		ImageView tv_fanyi = (ImageView) jinView.findViewById(R.id.iv_fanyi);
+		ImageView iv_fanyi = (ImageView) jinView.findViewById(R.id.iv_fanyi);
 		jin_tv_val_muyu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -157,7 +157,7 @@ public class FanyiActivity extends BaseActivity {
 				showSelJinToLanguageDialog(jin_tv_val_mubiaoyu, jinToCode);
 			}
 		});
-		tv_fanyi.setOnClickListener(new View.OnClickListener() {
+		iv_fanyi.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -203,8 +203,8 @@ public class FanyiActivity extends BaseActivity {
 				.findViewById(R.id.wd_remaintime);
 		hu_tv_val_muyu.setText(countrys[0]);
 		hu_tv_val_mubiaoyu.setText(countrys[1]);
-		ImageView tv_bohao = (ImageView) hujiaoView.findViewById(R.id.iv_bohao);
-		ImageView tv_contacts = (ImageView) hujiaoView
+		ImageView iv_bohao = (ImageView) hujiaoView.findViewById(R.id.iv_bohao);
+		ImageView iv_contacts = (ImageView) hujiaoView
 				.findViewById(R.id.iv_contacts);
 		hu_tv_val_muyu.setOnClickListener(new View.OnClickListener() {
 
@@ -222,7 +222,7 @@ public class FanyiActivity extends BaseActivity {
 		});
 		// Dial pad and contacts both use this page's pair and the same checks before opening their
 		// screens.
-		tv_bohao.setOnClickListener(new View.OnClickListener() {
+		iv_bohao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -239,7 +239,7 @@ public class FanyiActivity extends BaseActivity {
 				}
 			}
 		});
-		tv_contacts.setOnClickListener(new View.OnClickListener() {
+		iv_contacts.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

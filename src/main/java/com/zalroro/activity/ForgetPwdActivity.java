@@ -68,13 +68,13 @@ public class ForgetPwdActivity extends FragmentActivity {
 							1000);
 					edt_code.requestFocus();
 				} else {
-					register(name, pwd, code);
+					editPassword(name, pwd, code);
 				}
 			}
 		});
 	}
 
-	private void register(final String name, final String pwd, String code) {
+	private void editPassword(final String name, final String pwd, String code) {
 		if (StringUtils.isNullOrEmpty(sms_id)) {
 			ToastUtils.showToast(this, "请先发送验证码", 2000);
 		} else {

@@ -47,18 +47,18 @@ public class RechargeListActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						pageId = 1;
-						getConsumeInfo(userInfo.getUser_id());
+						getRechargeInfo(userInfo.getUser_id());
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						pageId++;
-						getConsumeInfo(userInfo.getUser_id());
+						getRechargeInfo(userInfo.getUser_id());
 					}
 				});
 		
-		getConsumeInfo(userInfo.getUser_id());
+		getRechargeInfo(userInfo.getUser_id());
 	}
 
 	private void setOnclickListener() {
@@ -69,7 +69,7 @@ public class RechargeListActivity extends BaseActivity {
 		lv_recharge_list = (PullToRefreshListView) findViewById(R.id.lv_recharge_record);
 	}
 	
-	private void getConsumeInfo(String user_id){
+	private void getRechargeInfo(String user_id){
 		ResponseListener listener = new ResponseListener() {
 			
 			@Override

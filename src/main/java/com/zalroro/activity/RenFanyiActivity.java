@@ -113,10 +113,10 @@ public class RenFanyiActivity extends BaseActivity {
 
 		View hujiaoView = LayoutInflater.from(this).inflate(
 				R.layout.pagerview_rengong_hujiaofanyi, null);
-		ImageView tv_bohao = (ImageView) hujiaoView.findViewById(R.id.iv_bohao);
+		ImageView iv_bohao = (ImageView) hujiaoView.findViewById(R.id.iv_bohao);
 		remainTimeHujiao = (WidgetRemainTime) hujiaoView
 				.findViewById(R.id.wd_remaintime);
-		tv_bohao.setOnClickListener(new View.OnClickListener() {
+		iv_bohao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isCanCall()) {

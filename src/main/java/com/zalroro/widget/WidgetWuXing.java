@@ -22,35 +22,35 @@ public class WidgetWuXing extends RelativeLayout {
 	/** 第四个星星 */
 	private ImageView fourthStar;
 	/** 第五个星星 */
-	private ImageView fiveStar;
+	private ImageView fifthStar;
 
 	/** 评价分数 */
 	private int pinjiaScore = 5;
 
 	public WidgetWuXing(Context context) {
 		super(context);
-		intiUi(context);
+		initUi(context);
 	}
 
 	public WidgetWuXing(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		intiUi(context);
+		initUi(context);
 	}
 
 	public WidgetWuXing(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		intiUi(context);
+		initUi(context);
 
 	}
 
-	private void intiUi(Context context) {
+	private void initUi(Context context) {
 		// Inflates into this layout itself, so the star ids are found on this view.
 		LayoutInflater.from(context).inflate(R.layout.widget_wuxing, this);
 		firstStar = (ImageView) this.findViewById(R.id.first_star);
 		secondStar = (ImageView) this.findViewById(R.id.second_star);
 		thirdStar = (ImageView) this.findViewById(R.id.third_star);
 		fourthStar = (ImageView) this.findViewById(R.id.fourth_star);
-		fiveStar = (ImageView) this.findViewById(R.id.five_star);
+		fifthStar = (ImageView) this.findViewById(R.id.five_star);
 		// Must run after the five findViewById calls, since each listener is attached to a star
 		// field.
 		useClickScore();
@@ -69,7 +69,7 @@ public class WidgetWuXing extends RelativeLayout {
 			secondStar.setImageResource(R.drawable.icon_star_def);
 			thirdStar.setImageResource(R.drawable.icon_star_def);
 			fourthStar.setImageResource(R.drawable.icon_star_def);
-			fiveStar.setImageResource(R.drawable.icon_star_def);
+			fifthStar.setImageResource(R.drawable.icon_star_def);
 			if (score == 1) {
 				firstStar.setImageResource(R.drawable.icon_star_sel);
 			} else if (score == 2) {
@@ -89,7 +89,7 @@ public class WidgetWuXing extends RelativeLayout {
 				secondStar.setImageResource(R.drawable.icon_star_sel);
 				thirdStar.setImageResource(R.drawable.icon_star_sel);
 				fourthStar.setImageResource(R.drawable.icon_star_sel);
-				fiveStar.setImageResource(R.drawable.icon_star_sel);
+				fifthStar.setImageResource(R.drawable.icon_star_sel);
 			}
 		}
 
@@ -116,7 +116,7 @@ public class WidgetWuXing extends RelativeLayout {
 				secondStar.setImageResource(R.drawable.icon_star_def);
 				thirdStar.setImageResource(R.drawable.icon_star_def);
 				fourthStar.setImageResource(R.drawable.icon_star_def);
-				fiveStar.setImageResource(R.drawable.icon_star_def);
+				fifthStar.setImageResource(R.drawable.icon_star_def);
 				pinjiaScore = 1;
 			}
 		});
@@ -128,7 +128,7 @@ public class WidgetWuXing extends RelativeLayout {
 				secondStar.setImageResource(R.drawable.icon_star_sel);
 				thirdStar.setImageResource(R.drawable.icon_star_def);
 				fourthStar.setImageResource(R.drawable.icon_star_def);
-				fiveStar.setImageResource(R.drawable.icon_star_def);
+				fifthStar.setImageResource(R.drawable.icon_star_def);
 				pinjiaScore = 2;
 			}
 		});
@@ -140,7 +140,7 @@ public class WidgetWuXing extends RelativeLayout {
 				secondStar.setImageResource(R.drawable.icon_star_sel);
 				thirdStar.setImageResource(R.drawable.icon_star_sel);
 				fourthStar.setImageResource(R.drawable.icon_star_def);
-				fiveStar.setImageResource(R.drawable.icon_star_def);
+				fifthStar.setImageResource(R.drawable.icon_star_def);
 				pinjiaScore = 3;
 			}
 		});
@@ -152,19 +152,19 @@ public class WidgetWuXing extends RelativeLayout {
 				secondStar.setImageResource(R.drawable.icon_star_sel);
 				thirdStar.setImageResource(R.drawable.icon_star_sel);
 				fourthStar.setImageResource(R.drawable.icon_star_sel);
-				fiveStar.setImageResource(R.drawable.icon_star_def);
+				fifthStar.setImageResource(R.drawable.icon_star_def);
 				pinjiaScore = 4;
 			}
 		});
 
-		fiveStar.setOnClickListener(new OnClickListener() {
+		fifthStar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				firstStar.setImageResource(R.drawable.icon_star_sel);
 				secondStar.setImageResource(R.drawable.icon_star_sel);
 				thirdStar.setImageResource(R.drawable.icon_star_sel);
 				fourthStar.setImageResource(R.drawable.icon_star_sel);
-				fiveStar.setImageResource(R.drawable.icon_star_sel);
+				fifthStar.setImageResource(R.drawable.icon_star_sel);
 				pinjiaScore = 5;
 			}
 		});
