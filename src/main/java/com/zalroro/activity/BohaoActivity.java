@@ -105,70 +105,70 @@ public class BohaoActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Each tile rebuilds the whole text from the current content plus one digit; any
 				// characters typed directly into the field stay ahead of it.
-				edt_phone.setText((edt_phone.getText().toString() + "1"));
+				edt_phone.setText(edt_phone.getText().toString() + "1");
 			}
 		});
 		
 		rl_num_2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "2"));
+				edt_phone.setText(edt_phone.getText().toString() + "2");
 			}
 		});
 		
 		rl_num_3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "3"));
+				edt_phone.setText(edt_phone.getText().toString() + "3");
 			}
 		});
 		
 		rl_num_4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "4"));
+				edt_phone.setText(edt_phone.getText().toString() + "4");
 			}
 		});
 		
 		rl_num_5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "5"));
+				edt_phone.setText(edt_phone.getText().toString() + "5");
 			}
 		});
 		
 		rl_num_6.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "6"));
+				edt_phone.setText(edt_phone.getText().toString() + "6");
 			}
 		});
 		
 		rl_num_7.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "7"));
+				edt_phone.setText(edt_phone.getText().toString() + "7");
 			}
 		});
 		
 		rl_num_8.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "8"));
+				edt_phone.setText(edt_phone.getText().toString() + "8");
 			}
 		});
 		
 		rl_num_9.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "9"));
+				edt_phone.setText(edt_phone.getText().toString() + "9");
 			}
 		});
 		
 		rl_num_0.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edt_phone.setText((edt_phone.getText().toString() + "0"));
+				edt_phone.setText(edt_phone.getText().toString() + "0");
 			}
 		});
 

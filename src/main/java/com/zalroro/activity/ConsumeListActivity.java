@@ -39,7 +39,7 @@ public class ConsumeListActivity extends BaseActivity{
 	
 	private int pageId=1;
 	/**
-	 * Receiver that updates the type of one order when a "com.zalroro.pinjiaok" broadcast arrives; it
+	 * Receiver that updates the type of one order when an OrderPingjiaActivity.OrderPingjiaAction broadcast arrives; it
 	 * is registered in onCreate and unregistered in onDestroy.
 	 */
 	private MyBroadcast broadcastReceiver;
@@ -75,7 +75,7 @@ public class ConsumeListActivity extends BaseActivity{
 		getConsumeInfo(userInfo.getUser_id());
 		
 		broadcastReceiver=new MyBroadcast();
-		IntentFilter filter = new IntentFilter("com.zalroro.pinjiaok");
+		IntentFilter filter = new IntentFilter(OrderPingjiaActivity.OrderPingjiaAction);
 		this.registerReceiver(broadcastReceiver, filter);
 	}
 	public class MyBroadcast extends BroadcastReceiver{

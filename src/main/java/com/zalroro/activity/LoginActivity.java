@@ -40,7 +40,7 @@ public class LoginActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		appContext = ((MyApplication) getApplicationContext());
+		appContext = (MyApplication) getApplicationContext();
 		mHandler = new Handler();
 		initViews();
 		btn_ok.requestFocus();

@@ -252,8 +252,7 @@ public class RenFanyiActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(PostResult result) {
-				String tel = result.getKeyVal("telephone");
-				Tel=tel;
+				Tel = result.getKeyVal("telephone");
 			}
 
 			@Override

@@ -59,7 +59,7 @@ public class MainFragment extends BaseFragment {
         screenWidth = metric.widthPixels; // 屏幕宽度（像素）
         // The banner keeps a 750:485 width-to-height ratio; on a 1080 px wide screen the height is
         // 1080*485/750 = 698 px.
-        int advHeight = (screenWidth * 485 / 750);
+        int advHeight = screenWidth * 485 / 750;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, advHeight);
         myvp.setLayoutParams(params);
     }
@@ -151,7 +151,7 @@ public class MainFragment extends BaseFragment {
     private List<View> getVpDatas(final List<AdvInfo> advInfos) {
         List<View> listViews = new ArrayList<View>();
         // Same 750:485 banner ratio as initAdvHeight.
-        int advHeight = (screenWidth * 485 / 750);
+        int advHeight = screenWidth * 485 / 750;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, advHeight);
         myvp.setLayoutParams(params);
 

@@ -84,8 +84,7 @@ public class UpYunUploadPic {
 		String filePath = DIR_ROOT + android_picpath;
 		File file = new File(MyApplication.appCacheDir + "userpic.jpg");
 		upyun.setContentMD5(UpYun.md5(file));
-		boolean result = upyun.writeFile(filePath, file, true);
-		return result;
+		return upyun.writeFile(filePath, file, true);
 	}
 
 	/**

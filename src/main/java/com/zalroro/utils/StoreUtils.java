@@ -33,8 +33,7 @@ public class StoreUtils {
 
 	public static String getSpInfo(Context context, String spName, String spKey) {
 		SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-		String str = sp.getString(spKey, null);
-		return str;
+		return sp.getString(spKey, null);
 	}
 
 	public static String getSpInfo(Context context, String spKey) {
