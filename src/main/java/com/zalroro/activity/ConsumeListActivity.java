@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- *  充值记录页面
+ *  消费记录页面
  * */
 public class ConsumeListActivity extends BaseActivity{
 	
@@ -124,7 +124,7 @@ public class ConsumeListActivity extends BaseActivity{
 	}
 	
 	/**
-	 * 获取充值记录
+	 * 获取消费记录
 	 */
 	private void getConsumeInfo(String userId) {
 		ResponseListener listener = new ResponseListener() {

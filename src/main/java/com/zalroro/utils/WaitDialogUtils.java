@@ -12,12 +12,9 @@ import com.qd.gtcom.R;
 
 /**
  * 说明: 等待框
- *
+ * Loading dialog using the full-height style, whose text can be changed while it is shown.
  */
 public class WaitDialogUtils extends Dialog {
-	/**
-	 * Loading dialog using the full-height style, whose text can be changed while it is shown.
-	 */
 	private Context context ;
 	private TextView loading_text ;
 

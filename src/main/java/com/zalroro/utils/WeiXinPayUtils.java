@@ -10,12 +10,9 @@ import com.zalroro.bean.WeiXinPayEntity;
 
 /**
  * 说明: 微信支付工具类
- *
+ * Wraps the WeChat SDK client for the app id carried by the payment entity.
  */
 public class WeiXinPayUtils {
-    /**
-     * Wraps the WeChat SDK client for the app id carried by the payment entity.
-     */
     private Context mContext;
     private IWXAPI api;
 
