@@ -59,8 +59,6 @@ public class BaseHttpUtils {
 
 	private String serverApiStr = "";
 
-	private StringBuffer paramSb = new StringBuffer();
-
 	public void setNoshowErrInfo() {
 		isNoshowErrInfo = true;
 	}
@@ -96,9 +94,6 @@ public class BaseHttpUtils {
 		// 默认参数from="Android"
 		params.addBodyParameter("from", "Android");
 
-		paramSb.append("from" + ":" + "Android");
-		paramSb.append("-");
-
 		StringBuffer sb = new StringBuffer();
 		if (paramKey != null) {
 			// 按key从小到大排序，value随之交换
@@ -121,11 +116,6 @@ public class BaseHttpUtils {
 					sb.append("=");
 					sb.append(paramVal[i]);
 					params.addBodyParameter(paramKey[i], paramVal[i]);
-
-					paramSb.append(paramKey[i]);
-					paramSb.append(":");
-					paramSb.append(paramVal[i]);
-					paramSb.append("-");
 				}
 			}
 		}
