@@ -39,8 +39,8 @@ public class ConsumeListActivity extends BaseActivity{
 	
 	private int pageId=1;
 	/**
-	 * Receiver that updates the type of one order when an OrderPingjiaActivity.OrderPingjiaAction broadcast arrives; it
-	 * is registered in onCreate and unregistered in onDestroy.
+	 * Receiver that updates the type of one order when an OrderPingjiaActivity.OrderPingjiaAction
+	 * broadcast arrives; it is registered in onCreate and unregistered in onDestroy.
 	 */
 	private MyBroadcast broadcastReceiver;
 	@Override
@@ -70,7 +70,8 @@ public class ConsumeListActivity extends BaseActivity{
 						getConsumeInfo(userInfo.getUser_id());
 					}
 				});
-		// Shows the refreshing header; this library's setRefreshing calls no listener, so page 1 is asked for here.
+		// Shows the refreshing header; this library's setRefreshing calls no listener, so page 1 is
+		// asked for here.
 		lv_consume_list.setRefreshing();
 		getConsumeInfo(userInfo.getUser_id());
 		
